@@ -226,8 +226,6 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
             WritableArray results = Arguments.createArray();
 
-            // When the cursor has no rows the promise is never resolved or rejected, so the JS
-            // caller waits forever; the cursor is also never closed on any path.
             if (cursor.moveToFirst()) {
                 do {
                   String folderPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
@@ -237,8 +235,9 @@ public class ToolsModule extends ReactContextBaseJavaModule {
                   map.putInt("count", size);
                   results.pushMap(map);
                 } while (cursor.moveToNext());
-                promise.resolve(results);
             }
+            cursor.close();
+            promise.resolve(results);
         } catch (Exception e) {
             promise.reject("error", e.getMessage());
         }
