@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
@@ -110,8 +112,12 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void isInstalled(String packageName, Callback success){
-    // Always reports false regardless of the package.
-    success.invoke(false);
+    try {
+      mContext.getPackageManager().getPackageInfo(packageName, 0);
+      success.invoke(true);
+    } catch (PackageManager.NameNotFoundException e) {
+      success.invoke(false);
+    }
   }
 
   @ReactMethod
@@ -162,9 +168,9 @@ public class ToolsModule extends ReactContextBaseJavaModule {
   public Map<String, Object> getConstants() {
     final Map<String, Object> constants = new HashMap<>();
     constants.put("isDebug", "false");
-    // Constants are read once when the module is exported; the current activity may still be null
-    // at that point, and hasNotchInScreen dereferences it on the API 28+ and fallback paths.
-    constants.put("isNotch", hasNotchInScreen((MainActivity)getCurrentActivity()));
+    // Constants are read once when the module is exported, when there may be no current activity yet.
+    MainActivity activity = (MainActivity) getCurrentActivity();
+    constants.put("isNotch", activity != null && hasNotchInScreen(activity));
     return constants;
   }
 
@@ -455,9 +461,9 @@ public class ToolsModule extends ReactContextBaseJavaModule {
             return hasNotchVIVO(activity);
         }
         if(Build.VERSION.SDK_INT >= 28){
-          // getRootWindowInsets returns null until the decor view is attached to a window, so this
-          // is only meaningful after the activity is shown.
-          return activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null;
+          // getRootWindowInsets returns null until the decor view is attached to a window: no notch then.
+          WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+          return insets != null && insets.getDisplayCutout() != null;
         }
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
