@@ -105,10 +105,10 @@ public class ToolsModuleTest {
   public void startExportsTheModuleWithItsConstants() {
     assertEquals(Map.of("isDebug", "false", "isNotch", false), module.getConstants());
 
-    // Exported before the window is attached, and with no activity at all.
-    Robolectric.buildActivity(MainActivity.class).create().start().resume();
-    assertEquals(false, module.getConstants().get("isNotch"));
+    // Exported with no activity at all, and before the window is attached.
     controller.pause().stop().destroy();
+    assertEquals(false, module.getConstants().get("isNotch"));
+    Robolectric.buildActivity(MainActivity.class).create().start().resume();
     assertEquals(false, module.getConstants().get("isNotch"));
   }
 
