@@ -1,6 +1,5 @@
 package net.zaldenor.pro;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 

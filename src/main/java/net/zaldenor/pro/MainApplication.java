@@ -44,7 +44,7 @@ public class MainApplication extends Application implements ReactApplication {
   }
 
   public void initUMeng() {
-    // The app key and channel come from the manifest's meta-data.
+    // No app key in code: Umeng reads it from the manifest's UMENG_APPKEY meta-data, which this build lacks.
     UMConfigure.init(this, null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
   }
 
