@@ -1,8 +1,10 @@
 // Stand-in for the device's media store (authority "media"): images and videos in SQLite, for what the app
-// and MediaStore.Images.Media.insertImage call. Tests and the start register it.
+// and MediaStore.Images.Media.insertImage call. Tests and the start register it. As on recent releases, a
+// selection must hold a where clause only; grouping comes in the query arguments.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,6 +12,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.MediaColumns;
@@ -67,10 +71,23 @@ public class MediaProvider extends ContentProvider {
   }
 
   @Override
+  public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+    return query(uri, projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+        args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
+        args.getString(ContentResolver.QUERY_ARG_SQL_GROUP_BY), args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER));
+  }
+
+  @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    return query(uri, projection, selection, selectionArgs, null, sortOrder);
+  }
+
+  private Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String groupBy,
+      String sortOrder) {
     SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
     builder.setTables(table(uri));
-    return builder.query(mDb, projection, rowSelection(uri, selection), rowArgs(uri, selectionArgs), null, null, sortOrder);
+    builder.setStrict(true);
+    return builder.query(mDb, projection, rowSelection(uri, selection), rowArgs(uri, selectionArgs), groupBy, null, sortOrder);
   }
 
   @Override

@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -42,6 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -218,7 +220,8 @@ public class ToolsModule extends ReactContextBaseJavaModule {
     public void getAlbums(String mediaType, Promise promise) {
         try {
             Cursor cursor = null;
-            // Injected into the selection to group the rows by album
+            // Injected into the selection to group the rows by album; from Android 11 the grouping goes
+            // in the query arguments instead, as newer releases reject it in the selection.
             String group = "0=0) group by (bucket_display_name";
             String order = BaseColumns._ID + " desc";
             ContentResolver contentResolver = this.mContext
@@ -228,7 +231,14 @@ public class ToolsModule extends ReactContextBaseJavaModule {
             if (mediaType != null && mediaType.equals("Videos")) {
                uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             }
-            cursor = contentResolver.query(uri, projections, group, null, order);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle args = new Bundle();
+                args.putString(ContentResolver.QUERY_ARG_SQL_GROUP_BY, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+                args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, order);
+                cursor = contentResolver.query(uri, projections, args, null);
+            } else {
+                cursor = contentResolver.query(uri, projections, group, null, order);
+            }
 
             WritableArray results = Arguments.createArray();
 
@@ -260,6 +270,9 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
         if (cursor != null && cursor.moveToNext()) {
             type = cursor.getString(0);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         WritableMap map = Arguments.createMap();
         map.putString("mimeType", type);
@@ -339,6 +352,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
       if (options.hasKey("scale")) {
         scale = options.getDouble("scale");
       }
+      FileOutputStream out = null;
       try {
         Bitmap bitmap;
 
@@ -346,7 +360,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
         if(!destFile.exists()){
             destFile.createNewFile();
         }
-        FileOutputStream out = new FileOutputStream(destFile);
+        out = new FileOutputStream(destFile);
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = false;
@@ -369,6 +383,9 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
         promise.resolve("压缩图片成功");
     } catch (Exception e) {
+        if (out != null) {
+            try { out.close(); } catch (IOException ignored) { }
+        }
         promise.reject("error", "压缩图片失败了:" + e.getMessage());
     }
     }
