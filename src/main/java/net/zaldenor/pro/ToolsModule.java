@@ -109,7 +109,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
     intent.setData(Uri.parse(data));
     intent.setClassName(packageName, name);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    ((MainActivity)getCurrentActivity()).startActivity(intent);
+    getCurrentActivity().startActivity(intent);
   }
 
   @ReactMethod
@@ -131,13 +131,13 @@ public class ToolsModule extends ReactContextBaseJavaModule {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    ((MainActivity)getCurrentActivity()).startActivity(intent);
+    getCurrentActivity().startActivity(intent);
 
   }
 
   @ReactMethod
   public void UMengEvent(String eventId, String attr){
-    MobclickAgent.onEvent(((MainActivity)getCurrentActivity()).getApplicationContext(), eventId, attr);
+    MobclickAgent.onEvent(getCurrentActivity().getApplicationContext(), eventId, attr);
   }
 
   @ReactMethod
@@ -153,7 +153,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getIntentExtras(Promise promise){
-    MainApplication app = (MainApplication) (((MainActivity)getCurrentActivity()).getApplicationContext());
+    MainApplication app = (MainApplication) getCurrentActivity().getApplicationContext();
     String extras = app.getExtras();
     if (extras != null) {
       promise.resolve(extras);
@@ -171,7 +171,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
     final Map<String, Object> constants = new HashMap<>();
     constants.put("isDebug", "false");
     // Constants are read once when the module is exported, when there may be no current activity yet.
-    MainActivity activity = (MainActivity) getCurrentActivity();
+    Activity activity = getCurrentActivity();
     constants.put("isNotch", activity != null && hasNotchInScreen(activity));
     return constants;
   }
