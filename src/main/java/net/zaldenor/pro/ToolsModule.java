@@ -178,10 +178,9 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void hasSoftKeys(Promise promise){
-    int keyboard = Build.VERSION.SDK_INT;
     // getRealMetrics is only available from API 17, and devices below 19 are reported as having no
     // soft keys.
-    if(keyboard < 19){
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
       promise.resolve(false);
       return;
     }
@@ -477,7 +476,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
         if (Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
             return hasNotchVIVO(activity);
         }
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
           // getRootWindowInsets returns null until the decor view is attached to a window: no notch then.
           WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
           return insets != null && insets.getDisplayCutout() != null;
