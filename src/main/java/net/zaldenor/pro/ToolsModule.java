@@ -243,11 +243,11 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
             if (cursor.moveToFirst()) {
                 do {
-                  String folderPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
-                  int size = cursor.getInt(cursor.getColumnIndex("image_count"));
+                  String albumName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
+                  int count = cursor.getInt(cursor.getColumnIndex("image_count"));
                   WritableMap map = Arguments.createMap();
-                  map.putString("name", folderPath);
-                  map.putInt("count", size);
+                  map.putString("name", albumName);
+                  map.putInt("count", count);
                   results.pushMap(map);
                 } while (cursor.moveToNext());
             }
