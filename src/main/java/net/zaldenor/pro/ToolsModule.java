@@ -143,9 +143,9 @@ public class ToolsModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void UMengProfileLogin(String id, String provider){
     if (provider != null) {
-      // Without a provider the sign-in is recorded under the default provider.
       MobclickAgent.onProfileSignIn(provider, id);
     } else {
+      // Without a provider the sign-in is recorded under the default provider.
       MobclickAgent.onProfileSignIn(id);
     }
   }
